@@ -30,6 +30,10 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
 import com.lamudi.phonefield.PhoneEditText;
 
 import java.io.IOException;
@@ -399,13 +403,23 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
      */
     public void StartActivity(User u) {
         if (u != null) {
-            Intent i = new Intent(getApplicationContext(), ActivityAccueil.class);
+            final Intent i = new Intent(getApplicationContext(), ActivityAccueil.class);
             i.putExtra("session", u.getToken());
             i.putExtra("nom", u.getNom());
             i.putExtra("prenom", u.getPrenom());
             i.putExtra("mail", u.getMail());
-            startActivity(i);
-            finish();
+            i.putExtra("NAME", u.getNom() + " " + u.getPrenom());
+            // Home needs a signed-in Firebase user, so the session's token signs in first.
+            FirebaseAuth.getInstance().signInWithCustomToken(u.getToken()).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(@NonNull Task<AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        startActivity(i);
+                        finish();
+                    } else
+                        Toast.makeText(context, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else
             Toast.makeText(context, "erreur inscription", Toast.LENGTH_SHORT).show();
     }

@@ -43,7 +43,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import mobi.velbelix.downloader.Application.SpectrumDownloader;
@@ -329,7 +328,7 @@ public class ActivityDetailApp extends AppCompatActivity {
                     database = new SQLiteManager(context);
                     database.open();
                     application = database.GetApplicationByID("" + App.getId_app());
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     Log.i("", "" + ex);
                     ex.printStackTrace();
                 }
@@ -338,7 +337,7 @@ public class ActivityDetailApp extends AppCompatActivity {
                 // installed state below.
                 if (application == null) {
                     Log.i("app not existe", "" + application);
-                    database.InsertOneApplication(new Application1());
+                    database.InsertOneApplication(App);
                 } else if (application.getVersion() != App.getVersion()) {
                     Log.i("mise a jour", "" + application);
                     miseajour = true;
