@@ -1,0 +1,77 @@
+package mobi.velbelix.downloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.StubData;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+/** What the tests share: the data of the stand-ins, the backend, the main looper. */
+final class Support {
+    private static BackendServer backend;
+
+    private Support() {
+    }
+
+    /** A JSON file of the text, written with ' for ". */
+    static String file(String json) throws IOException {
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** The Firebase stand-ins start again from this data. */
+    static void firebase(String json) throws IOException {
+        System.setProperty(StubData.PROPERTY, file(json));
+    }
+
+    /** The backend stand-in, started again with this data on ports 80 and 443. */
+    static BackendServer backend(String json) throws Exception {
+        if (backend != null)
+            backend.stop();
+        backend = new BackendServer(file(json));
+        backend.start(80, 443, "target/backend.p12");
+        return backend;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until an activity is started, for work that other threads post. */
+    static Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Intent intent = nextStarted();
+            if (intent != null)
+                return intent;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    static String alertTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
