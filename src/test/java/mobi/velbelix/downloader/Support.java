@@ -6,8 +6,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.firebase.StubData;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.StubData;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -15,8 +21,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import backend.BackendServer;
+import mobi.velbelix.downloader.Activity.ActivityAccueil;
 
 /** What the tests share: the data of the stand-ins, the backend, the main looper. */
 final class Support {
@@ -64,6 +72,26 @@ final class Support {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Home as the login opens it: the account u1 signed in, its name handed on. */
+    static ActivityAccueil home() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ali@mail.example", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAccueil.class).putExtra("NAME", "ali Ben");
+        ActivityAccueil home = Robolectric.buildActivity(ActivityAccueil.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    static Fragment shown(AppCompatActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Picks a drawer or footer item as a tap on it does. */
+    static void pick(NavigationView menu, int item) {
+        menu.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static String alertTitle() {

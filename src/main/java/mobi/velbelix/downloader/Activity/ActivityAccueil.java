@@ -121,6 +121,8 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
         intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
         intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
         intentFilter.addAction("android.intent.action.PACKAGE_RESTARTED");
+        // Package broadcasts carry the package as package: data, which a filter must name to match.
+        intentFilter.addDataScheme("package");
 
         // Paired with unregisterReceiver in onDestroy; the receiver is kept in a static field.
         registerReceiver(receiverApp, intentFilter);
