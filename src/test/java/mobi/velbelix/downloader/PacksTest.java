@@ -4,6 +4,7 @@ import static mobi.velbelix.downloader.Support.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import mobi.velbelix.downloader.Activity.ActivityDetailApp;
 import mobi.velbelix.downloader.Class.Application1;
 import mobi.velbelix.downloader.Class.Package1;
 import mobi.velbelix.downloader.Fragment.MesAppsFragment;
+import mobi.velbelix.downloader.Fragment.MesPacksFragment;
 
 /** Jobs 10 and 11, behind the purchase check: a user who already owns the pack p1. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,15 @@ public class PacksTest {
         assertEquals(ActivityDetailApp.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("mode", false));
         assertTrue(page.getStringExtra("APP").contains("com.example.compter"));
+    }
+
+    @Test
+    public void backFromMesAppsReturnsToMesPacks() {
+        home();
+        ActivityAccueil home = home();
+        mesPacks(home).performItemClick(null, 0, 0);
+        shown(home);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(shown(home) instanceof MesPacksFragment);
     }
 }
