@@ -49,11 +49,19 @@ public class DetailTest {
         firebase("{'database': {'ScreenShots': {'11': {'Apps': {'s1': {'url_shot': 'http://app-server.example/s1.png'},"
                 + " 's2': {'url_shot': 'http://app-server.example/s2.png'}}}}}}");
         apks = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // 200 kB in ten parts over about 0.3 s, as a network gives them: the download runs while
+        // the service's progress thread looks at it
         apks.createContext("/", exchange -> {
-            byte[] apk = new byte[200000];
-            exchange.sendResponseHeaders(200, apk.length);
+            byte[] part = new byte[20000];
+            exchange.sendResponseHeaders(200, 10 * part.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
+                for (int i = 0; i < 10; i++) {
+                    out.write(part);
+                    out.flush();
+                    Thread.sleep(30);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
         apks.start();
