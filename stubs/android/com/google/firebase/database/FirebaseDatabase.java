@@ -49,10 +49,10 @@ public class FirebaseDatabase {
     }
 
     synchronized DataSnapshot snapshot(String path) {
-        Object value = root;
-        for (String name : names(path))
-            value = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
         String[] names = names(path);
+        Object value = root;
+        for (String name : names)
+            value = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
         return new DataSnapshot(names.length == 0 ? null : names[names.length - 1], copy(value));
     }
 
