@@ -46,7 +46,6 @@ public class BackendServer {
 
     private final JsonObject identities;
     private final List<JsonObject> accounts = new ArrayList<>();
-    private final List<String> debug = new ArrayList<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -73,11 +72,6 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         https.stop(0);
-    }
-
-    /** The messages posted to debug, oldest first. */
-    public synchronized List<String> debugMessages() {
-        return new ArrayList<>(debug);
     }
 
     /** Makes the key store with a certificate for the app's host names when it is missing. */
@@ -127,7 +121,6 @@ public class BackendServer {
                     answer = find("email", form.get("email")) == null ? refused("No account has this e-mail.") : ok();
                     break;
                 case "/debug":
-                    debug.add(form.get("debug"));
                     answer = ok();
                     break;
                 default:

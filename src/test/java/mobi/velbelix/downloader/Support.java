@@ -46,12 +46,11 @@ final class Support {
     }
 
     /** The backend stand-in, started again with this data on ports 80 and 443. */
-    static BackendServer backend(String json) throws Exception {
+    static void backend(String json) throws Exception {
         if (backend != null)
             backend.stop();
         backend = new BackendServer(file(json));
         backend.start(80, 443, "target/backend.p12");
-        return backend;
     }
 
     static void idle() {
