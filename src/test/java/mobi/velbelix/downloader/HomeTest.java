@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import mobi.velbelix.downloader.Fragment.AcheterFragment;
 import mobi.velbelix.downloader.Fragment.AproposFragment;
 import mobi.velbelix.downloader.Fragment.DemoFragment;
 import mobi.velbelix.downloader.Fragment.MesPacksFragment;
+import playservices.ShadowMapView;
 
 /** Jobs 7, 8, 9 and 15 to 18: home, its drawer, Acheter, Demo, Langue, A propos, package changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +130,17 @@ public class HomeTest {
     }
 
     @Test
-    public void aproposLinksOpenTheSiteDialerMailAndFacebook() {
+    public void aproposMarksTheCompanyOnTheMapAndItsLinksOpenTheSiteDialerMailAndFacebook() {
         ActivityAccueil home = home();
         pick(ActivityAccueil.navigationView, R.id.nav_a_propos);
         assertTrue(shown(home) instanceof AproposFragment);
+        idle();
+        ShadowMapView map = Shadow.extract(home.findViewById(R.id.mapspectrum));
+        assertEquals(1, map.markers.size());
+        assertEquals("Example Company", map.markers.get(0).getTitle());
+        assertEquals(new LatLng(36.851639, 10.198341), map.markers.get(0).getPosition());
+        assertEquals(new LatLng(36.851639, 10.198341), map.camera.target);
+        assertEquals(17f, map.camera.zoom, 0f);
         home.findViewById(R.id.url_site).performClick();
         assertEquals("http://www.company.example/", nextStarted().getDataString());
         home.findViewById(R.id.url_telephone).performClick();

@@ -1,4 +1,4 @@
-package mobi.velbelix.downloader;
+package playservices;
 
 import android.content.Context;
 
