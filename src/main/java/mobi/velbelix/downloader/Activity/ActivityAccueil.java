@@ -77,11 +77,12 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A BadParcelableException while restoring saved state is logged, and setup continues with
-        // a fresh layout.
+        // a fresh layout, as a fresh start.
         try {
             super.onCreate(savedInstanceState);
         } catch (BadParcelableException e) {
             Log.e("", e.toString());
+            savedInstanceState = null;
         }
         setContentView(R.layout.activity_accueil);
 
@@ -272,7 +273,7 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
 
     /**
      * Back first closes an open drawer. Otherwise PredFragment decides which screen to return to,
-     * and Back on Accueil finishes the activity. Every key, Back or not, returns true here.
+     * and Back on Accueil finishes the activity. Other keys get their default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -303,6 +304,7 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
                 navigationView.getMenu().getItem(0).setChecked(true);
                 ClearSelectedFootre();
                 fragment = new AccueilFragment();
+                getSupportActionBar().setTitle(R.string.accueil);
             } else if (PredFragment.equals(getString(R.string.accueil))) {
                 Log.i("NO", "other");
                 finish();
@@ -314,15 +316,16 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
                 ClearSelectedFootre();
 
                 fragment = new AccueilFragment();
+                getSupportActionBar().setTitle(R.string.accueil);
             }
 
             ft.replace(R.id.container_body, fragment);
             ft.commit();
 
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -508,7 +511,7 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
                 PredFragment = title;
 
                 fragment = new LangueFragment();
-                Title = getResources().getString(R.string.mes_apps);
+                Title = getResources().getString(R.string.langue);
 
             } else if (title.equals(getResources().getString(R.string.a_propos))) {
                 PredFragment = title;

@@ -95,6 +95,7 @@ public class ActivityAuthentification extends AppCompatActivity {
             public void onComplete(@NonNull Task<DataSnapshot> task) {
                 if (!task.isSuccessful()) {
                     Log.e("firebase", "Error getting data", task.getException());
+                    Toast.makeText(context,"error User",Toast.LENGTH_SHORT).show();
                 }
                 else {
                     User1 user = task.getResult().getValue(User1.class);
@@ -158,7 +159,7 @@ public class ActivityAuthentification extends AppCompatActivity {
                     if (Utility.isOnline(context)) {
                         try {
                           JSONobject JsonObject = new JSONobject();
-                            final String result = JsonObject.JSONConnexionPost(Utility.genereReset(email), "http://api.example/api/v1/users/resetpassword");
+                            final String result = JsonObject.JSONConnexionPost(Utility.genereReset(email), "https://api.example/api/v1/users/resetpassword");
                             if (!result.equals("ok")) {
 
                                 Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
@@ -166,10 +167,14 @@ public class ActivityAuthentification extends AppCompatActivity {
                             }
 
                             JsonObject.JSONConverser();
-                            JsonObject.JSONParserReset();
+                            if (!JsonObject.JSONParserReset()) {
+                                Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                                   } catch (Exception e) {
-
+                            Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
+                            return;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_google)));
                         startActivity(intent);

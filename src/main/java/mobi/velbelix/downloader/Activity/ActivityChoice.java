@@ -73,8 +73,8 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
     /**
      * Two-step flag for Google sign-in. While true, a sign-in result tries to log in. Once a login
      * is answered with a non-empty message, it turns false, so the next result opens the phone
-     * dialog for signup and resets it to true. Early returns on a server failure or code 1 leave
-     * it true, so the next attempt tries login again.
+     * dialog for signup and resets it to true. Early returns on a server failure or code 1 hide
+     * the progress dialog and leave it true, so the next attempt tries login again.
      */
     private boolean first = true;
 
@@ -104,6 +104,7 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
 
                 JSONobject nobject = new JSONobject();
                 if (!nobject.JSONConnexionLogin("https://api.service.example/api/v1/session", Utility.genereTypeLogin(token, "google", Utility.getMacAddr())).equals("ok")) {
+                    hideProgressDialog();
                     Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -116,13 +117,14 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
                 User u = nobject.JSONParserSession();
 
                 if (u.getCode() == 1) {
+                    hideProgressDialog();
                     Utility.Alert("Erreur", "Compte existe", context);
                     return;
                 } else {
                     // An empty message means the session was accepted. Its token is stored under
                     // "session" in "spactrumd", the value onCreate checks to skip sign-in on the
                     // next launch.
-                    if (u.getMsg().equals("")) {
+                    if ("".equals(u.getMsg())) {
                         SharedPreferences pref = context.getSharedPreferences("spactrumd", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("session", u.getToken());
@@ -251,16 +253,15 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
                 JSONobject nobject = new JSONobject();
                 if (!nobject.JSONConnexionGet("https://api.service.example/api/v1/users/me", session, Utility.getMacAddr()).equals("ok")) {
                     Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
-                    return;
+                } else {
+                    nobject.JSONConverser();
+
+                    user = nobject.JSONParserSession();
                 }
-
-                nobject.JSONConverser();
-
-                user = nobject.JSONParserSession();
             } catch (Exception e) {
 
             }
-            if (user.getMsg().equals("")) {
+            if (user != null && "".equals(user.getMsg())) {
                 if (user.getToken() != null) {
                     StartActivity(user);
                 }
@@ -331,6 +332,7 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
                 showProgressDialog();
 
                 if (!input.isValid()) {
+                    hideProgressDialog();
                     Utility.Alert(getString(R.string.telephone_non_valide), getString(R.string.verifier_champ_numero_telephone), context);
                 } else {
                     //signup
@@ -356,6 +358,7 @@ public class ActivityChoice extends AppCompatActivity implements GoogleApiClient
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        hideProgressDialog();
                                         Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
                                     }
                                 });

@@ -152,6 +152,7 @@ public class ActivityDetailApp extends AppCompatActivity {
         open = (Button) findViewById(R.id.open);
         uninstall = (Button) findViewById(R.id.uninstall);
         install = (Button) findViewById(R.id.install);
+        canncel = (ImageButton) findViewById(R.id.cancel_download);
         download = (ProgressBar) findViewById(R.id.progressBar);
         download.setProgress(0);
         download.setMax(100); // Needs to be an integer
@@ -405,9 +406,8 @@ public class ActivityDetailApp extends AppCompatActivity {
                         // Below API 23, permissions are granted at install time, so the download
                         // starts directly.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             } else {
                                 BeginDownload();
                             }
@@ -427,7 +427,7 @@ public class ActivityDetailApp extends AppCompatActivity {
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= 23) {
 
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             } else {
                                 BeginDownload();
@@ -477,12 +477,10 @@ public class ActivityDetailApp extends AppCompatActivity {
     public void BeginDownload() {
         getListDownload();
         UpdateIU("ANNULER");
-        // The running state is read before any new start, so an already running service is never
-        // started a second time. The screen then just waits for its progress broadcasts.
-        boolean isservicerunning = isMyServiceRunning(DownloadService.class);
+        // A running service is started again too: it downloads its starts one after another, so
+        // this app follows the one in progress. The screen then waits for its progress broadcasts.
         PrepareDownload();
-        if (!isservicerunning)
-            StartServiceDownload();
+        StartServiceDownload();
     }
 
     public void StartServiceDownload() {

@@ -94,7 +94,7 @@ public class AproposFragment extends Fragment implements OnMapReadyCallback {
 
     public void Mail () {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "contact@company.example" });
         intent.putExtra(Intent.EXTRA_SUBJECT, "contact");
         intent.putExtra(Intent.EXTRA_TEXT, "");
@@ -123,6 +123,12 @@ public class AproposFragment extends Fragment implements OnMapReadyCallback {
     public void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override

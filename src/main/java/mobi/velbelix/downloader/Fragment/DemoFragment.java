@@ -48,7 +48,8 @@ public class DemoFragment extends Fragment implements YouTubePlayer.OnInitialize
         youtubePlayerFragment = new YouTubePlayerSupportFragmentX();
 
         // The result of this initialize goes to the anonymous listener, not to this fragment.
-        // cueVideo loads the video without starting playback, and a failure is ignored here.
+        // cueVideo loads the video without starting playback, and a failure goes on to this
+        // fragment's own failure toast.
         youtubePlayerFragment.initialize(API_KEY, new OnInitializedListener() {
 
             @Override
@@ -58,6 +59,7 @@ public class DemoFragment extends Fragment implements YouTubePlayer.OnInitialize
 
             @Override
             public void onInitializationFailure(Provider provider, YouTubeInitializationResult error) {
+                DemoFragment.this.onInitializationFailure(provider, error);
             }
         });
 

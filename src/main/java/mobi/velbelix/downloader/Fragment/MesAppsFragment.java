@@ -45,7 +45,7 @@ import mobi.velbelix.downloader.R;
 
 /**
  * Shows the apps of one pack, read from Firebase, in a grid. The arguments must contain the
- * boolean "mode". "id_pack" is read only when mode is true.
+ * boolean "mode" and the pack's "id_pack".
  */
 public class MesAppsFragment extends Fragment implements AbsListView.OnScrollListener , Paginate.Callbacks{
 
@@ -55,7 +55,7 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
 
     private static int page ;
 
-    ArrayList<Application> Apps;
+    ArrayList<Application> Apps = new ArrayList<>();
     GridViewWithHeaderAndFooter gridView;
     ArrayAdapter<Application1> adaptera = null;
     int itemsPerPage = 10;
@@ -96,8 +96,8 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
         acheter = getArguments().getBoolean("mode");
         // mode true selects purchased apps: the "mes_apps" title and MyAdapterApp. mode false
         // selects the sample adapter and the "application" title.
+        id_pack = getArguments().getString("id_pack");
         if(acheter){
-            id_pack = getArguments().getString("id_pack");
             ressourceID=R.string.mes_apps;
         }
         ActivityAccueil.PredFragment = getString(ressourceID);
@@ -208,7 +208,13 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
                     newApps = JP.JSONParserApplicationAcheter();
                 }
                 else{
-                    Toast.makeText(getContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
+                    // Toasts must be shown from the UI thread
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
+                        }
+                    });
                     return "";
                 }
 

@@ -269,8 +269,8 @@ public class JSONobject {
 	{
 		try  
 		{	
-	    	// The body is decoded as ISO-8859-1 through an 8-character buffer.
-	    	BufferedReader reader = new BufferedReader(new InputStreamReader(isr,"iso-8859-1"),8);      		
+	    	// The body is decoded as UTF-8 through an 8-character buffer.
+	    	BufferedReader reader = new BufferedReader(new InputStreamReader(isr,"UTF-8"),8);      		
 	    	StringBuilder sb = new StringBuilder();      
 	    	String line = null;      
 	    	// readLine drops line breaks, so lines are joined with nothing between them.

@@ -14,7 +14,7 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
 
     public static final String drop_tabel = "DROP TABLE ";
     private static final String CREATE_BDAPPLICATION = "CREATE TABLE " + nom_tableau_application + " ("
-            + id_app + " TEXT PRIMERY KEY , "
+            + id_app + " TEXT PRIMARY KEY , "
             + id_pack + " TEXT , "
             + version + " INTEGER );";
 

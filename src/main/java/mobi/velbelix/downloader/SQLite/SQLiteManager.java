@@ -101,8 +101,10 @@ public class SQLiteManager {
     }
 
     public ArrayList<Application1> cursorToApplication(Cursor c) {
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
         ArrayList<Application1> apps = new ArrayList<>();
 
         c.moveToFirst();
@@ -125,8 +127,10 @@ public class SQLiteManager {
 
     public Application1 cursorToOneApplication(Cursor c) {
         Log.i("count cursor", "" + c.getCount());
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
 
         c.moveToFirst();
         Application1 app = new Application1();

@@ -149,7 +149,12 @@ public class DownloadService extends Service {
      */
     public static final String CURRENT = "current";
 
-    long total = 1, lenghtOfFile;
+    long total = 0, lenghtOfFile;
+
+    /**
+     * Vrai quand le telechargement en cours est fini, ecrit ou en echec
+     */
+    volatile boolean done;
 
 
     /**
@@ -268,6 +273,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mServiceLooper.quit();
     }
 
 
@@ -298,6 +304,11 @@ public class DownloadService extends Service {
             appid = extras.getString(APPID);
             pack = extras.getString(PACKAGE);
             image = extras.getString(LOGO);
+            total = 0;
+            lenghtOfFile = 0;
+            done = false;
+            result = Activity.RESULT_CANCELED;
+            bmp = null;
             nm = (NotificationManager) getApplicationContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -316,17 +327,17 @@ public class DownloadService extends Service {
             thread = new Thread("New Thread") {
                 @Override
                 public void run() {
-                    while ((shouldContinue && (total != 0) && (lenghtOfFile - total) > 5)) {
-
-                        publishProgress(appid, (int) (total * 100 / lenghtOfFile), total, lenghtOfFile, getApplicationContext());
-                        Long elapsedTime = (System.nanoTime() - startTime);
-                        Long remaining = (elapsedTime * lenghtOfFile / total) - elapsedTime;
-                        getDownloadNotification(
-                                (extras.getString(APPNAME)),
-                                (int) (total * 100 / lenghtOfFile), remaining);
-                        Log.e("IT", "WORK");
-                        Log.e("RES", "shouldContinue " + shouldContinue + "total" + total + "lenghtOfFile " + lenghtOfFile);
-
+                    while (shouldContinue && !done) {
+                        if (total != 0 && lenghtOfFile > 0) {
+                            publishProgress(appid, (int) (total * 100 / lenghtOfFile), total, lenghtOfFile, getApplicationContext());
+                            Long elapsedTime = (System.nanoTime() - startTime);
+                            Long remaining = (elapsedTime * lenghtOfFile / total) - elapsedTime;
+                            getDownloadNotification(
+                                    (extras.getString(APPNAME)),
+                                    (int) (total * 100 / lenghtOfFile), remaining);
+                            Log.e("IT", "WORK");
+                            Log.e("RES", "shouldContinue " + shouldContinue + "total" + total + "lenghtOfFile " + lenghtOfFile);
+                        }
 
                         try {
                             Thread.sleep(1100);
@@ -340,7 +351,8 @@ public class DownloadService extends Service {
 
                     if (shouldContinue == true) {
                         Log.e("TAG", "shouldContinue");
-                        publishProgress("" + appid, (int) (total * 100 / lenghtOfFile), total, lenghtOfFile, getApplicationContext());
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + appid, (int) (total * 100 / lenghtOfFile), total, lenghtOfFile, getApplicationContext());
 
                         publishResults("" + fil, result, getApplicationContext());
                     } else {
@@ -354,7 +366,7 @@ public class DownloadService extends Service {
             };
             try {
 
-
+                thread.start();
                 Log.e("START", "DOWNLOAD");
 
                 Log.e("URL ", extras.getString(URL));
@@ -371,16 +383,17 @@ public class DownloadService extends Service {
                 output = new FileOutputStream(fil + "/" + pack + ".apk");
                 byte[] buffer = new byte[1024];
                 int count;
-                thread.start();
                 while (shouldContinue && (count = input.read(buffer)) != -1) {
                     Log.e("FILE COUNT", "" + count);
                     total += count;
                     output.write(buffer, 0, count);
                 }
 
-                getDownloadNotification(
-                        (extras.getString("appname")), -1, 0);
-                result = Activity.RESULT_OK;
+                if (shouldContinue) {
+                    getDownloadNotification(
+                            (extras.getString("appname")), -1, 0);
+                    result = Activity.RESULT_OK;
+                }
 
 
                 output.flush();
@@ -391,7 +404,12 @@ public class DownloadService extends Service {
             } catch (Exception e) {
                 Log.i("erreur", "" + e);
             }
-
+            done = true;
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             stopSelf(msg.arg1);
         }

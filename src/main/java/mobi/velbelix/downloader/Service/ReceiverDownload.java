@@ -78,6 +78,7 @@ public class ReceiverDownload extends BroadcastReceiver {
 
                 }
             } catch (Exception e) {
+                Log.e("download list", "" + e);
             }
         }
 

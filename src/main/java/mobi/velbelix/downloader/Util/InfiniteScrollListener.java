@@ -26,9 +26,11 @@ public abstract class InfiniteScrollListener implements AbsListView.OnScrollList
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		// When the item count shrinks, we need to update our item count
-		// and, if the list was emptied, reset the load state.
+		// When the item count shrinks, the list was reloaded: we go back to the
+		// first page, update our item count and, if the list was emptied, reset
+		// the load state.
 		if(totalItemCount < itemCount) {
+			this.currentPage = 0;
 			this.itemCount = totalItemCount;
 			if(totalItemCount == 0) {
 				this.isLoading = true; }

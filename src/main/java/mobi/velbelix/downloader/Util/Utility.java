@@ -48,8 +48,8 @@ public class Utility {
     public final static String URL_ME = "/me";
     public final static String URL_PURCHASES = "/purchases";
 
-    public final static String URL = "http://app-server.example/api/v1";
-      public static final String URLS = "http://app-server.example/debug";
+    public final static String URL = "https://app-server.example/api/v1";
+      public static final String URLS = "https://app-server.example/debug";
 
 
     /** URL PATTERN **/
@@ -293,7 +293,8 @@ public class Utility {
         }
         NetworkInfo networkInfo = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        wifi = networkInfo.isConnectedOrConnecting();
+        // A device without Wi-Fi has no network info for it, and nothing to turn on.
+        wifi = networkInfo == null || networkInfo.isConnectedOrConnecting();
 
         if (wifi == false) {
 
@@ -396,8 +397,8 @@ public class Utility {
 
 
         params.add(new BasicNameValuePair(STRING_EMAIL, mail));
-        params.add(new BasicNameValuePair(STRING_FIRST_NAME, nom));
-        params.add(new BasicNameValuePair(STRING_LAST_NAME, prenom));
+        params.add(new BasicNameValuePair(STRING_FIRST_NAME, prenom));
+        params.add(new BasicNameValuePair(STRING_LAST_NAME, nom));
         params.add(new BasicNameValuePair(STRING_PASSWORD, pass));
         params.add(new BasicNameValuePair(STRING_TELEPHONE, telephone));
         params.add(new BasicNameValuePair(STRING_DEVICE_ID, Utility.getMacAddr()));
