@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: it answers session, users,
- * users/me, users/resetpassword and debug over http (port 80) and https (port 443) on this
+ * users/me, users/resetpassword and debug over https (port 443) on this
  * machine, as the app's parsers read them, keeping its accounts in memory. Google's sign-in
  * service is not here either: the identity an auth code stands for, and the accounts that exist
  * at start, come from a JSON file:
@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -46,7 +45,6 @@ public class BackendServer {
 
     private final JsonObject identities;
     private final List<JsonObject> accounts = new ArrayList<>();
-    private HttpServer http;
     private HttpsServer https;
 
     public BackendServer(String dataFile) throws IOException {
@@ -57,20 +55,16 @@ public class BackendServer {
                 accounts.add(account.getAsJsonObject());
     }
 
-    /** Listens on 127.0.0.1: http on httpPort, https on httpsPort with the key store's certificate. */
-    public void start(int httpPort, int httpsPort, String keyStore) throws Exception {
+    /** Listens on 127.0.0.1: https on httpsPort with the key store's certificate. */
+    public void start(int httpsPort, String keyStore) throws Exception {
         InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-        http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-        http.createContext("/", this::handle);
         https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         https.createContext("/", this::handle);
-        http.start();
         https.start();
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 
@@ -200,7 +194,7 @@ public class BackendServer {
     }
 
     /**
-     * java backend.BackendServer DATA.json [KEYSTORE]: serves on ports 80 and 443 until stopped;
+     * java backend.BackendServer DATA.json [KEYSTORE]: serves on port 443 until stopped;
      * java backend.BackendServer --keystore KEYSTORE: only makes the key store.
      */
     public static void main(String[] args) throws Exception {
@@ -208,7 +202,7 @@ public class BackendServer {
             makeKeyStore(args[1]);
             return;
         }
-        new BackendServer(args[0]).start(80, 443, args.length > 1 ? args[1] : "target/backend.p12");
-        System.out.println("backend listening on 127.0.0.1:80 and :443");
+        new BackendServer(args[0]).start(443, args.length > 1 ? args[1] : "target/backend.p12");
+        System.out.println("backend listening on 127.0.0.1:443");
     }
 }

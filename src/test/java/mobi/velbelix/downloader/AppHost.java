@@ -26,7 +26,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         System.setProperty(StubData.PROPERTY, System.getProperty(StubData.PROPERTY, "stubs/android/firebase-example.json"));
-        new BackendServer("stubs/server/example.json").start(80, 443, "target/backend.p12");
+        new BackendServer("stubs/server/example.json").start(443, "target/backend.p12");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();

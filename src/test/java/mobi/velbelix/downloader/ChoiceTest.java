@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mobi.velbelix.downloader.Activity.ActivityAccueil;
 import mobi.velbelix.downloader.Activity.ActivityAuthentification;
@@ -66,6 +70,13 @@ public class ChoiceTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof ProgressDialog && dialog.isShowing())
+                return true;
+        return false;
+    }
+
     @Test
     public void launcherShowsGoogleAndEmailButtonsAndEmailOpensLogin() {
         Activity activity = Robolectric.buildActivity(ActivityChoice.class).setup().get();
@@ -76,11 +87,25 @@ public class ChoiceTest {
 
     @Test
     public void storedSessionSkipsToHome() throws Exception {
+        backend("{'accounts': [{'firstname': 'A\u00efcha', 'lastname': 'Ben', 'email': 'ali@mail.example', 'token': 'tok-ali'}]}");
         RuntimeEnvironment.getApplication().getSharedPreferences("spactrumd", Context.MODE_PRIVATE).edit().putString("session", "tok-ali").commit();
         Robolectric.buildActivity(ActivityChoice.class).setup();
         Intent home = awaitStarted();
         assertEquals(ActivityAccueil.class.getName(), home.getComponent().getClassName());
-        assertEquals("Ali Ben", home.getStringExtra("NAME"));
+        assertEquals("A\u00efcha Ben", home.getStringExtra("NAME"));
+    }
+
+    @Test
+    public void unreachableServerIsToldAndLeavesTheButtonsWorking() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("spactrumd", Context.MODE_PRIVATE).edit().putString("session", "tok-ali").commit();
+        backendDown();
+        Activity activity = Robolectric.buildActivity(ActivityChoice.class).setup().get();
+        assertEquals(string(R.string.probleme_de_serveur), ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShown());
+        googleSignIn(activity, "code-ali");
+        assertFalse(progressShown());
+        activity.findViewById(R.id.email_sign_in_button).performClick();
+        assertEquals(ActivityAuthentification.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -104,11 +129,22 @@ public class ChoiceTest {
     }
 
     @Test
-    public void invalidPhoneShowsItsAlert() throws Exception {
+    public void invalidPhoneOrAFailedSignUpIsToldAndHidesTheProgress() throws Exception {
         Activity activity = Robolectric.buildActivity(ActivityChoice.class).setup().get();
         AlertDialog phone = refusedTwice(activity);
-        ((PhoneEditText) phone.findViewById(R.id.input)).setText("12");
+        PhoneEditText input = phone.findViewById(R.id.input);
+        input.setText("12");
         ((Button) phone.findViewById(R.id.connexion_phone)).performClick();
         assertEquals(string(R.string.telephone_non_valide), alertTitle());
+        assertFalse(progressShown());
+        backendDown();
+        input.setText("20 123 456");
+        ((Button) phone.findViewById(R.id.connexion_phone)).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(string(R.string.probleme_de_serveur), ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShown());
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -27,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 
 import mobi.velbelix.downloader.Activity.ActivityDetailApp;
 import mobi.velbelix.downloader.Activity.FullScreenViewActivity;
@@ -50,15 +55,18 @@ public class DetailTest {
                 + " 's2': {'url_shot': 'http://app-server.example/s2.png'}}}}}}");
         apks = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // 200 kB in ten parts over about 0.3 s, as a network gives them: the download runs while
-        // the service's progress thread looks at it
+        // the service's progress thread looks at it; now.apk comes at once, chunked.apk with no
+        // length
         apks.createContext("/", exchange -> {
             byte[] part = new byte[20000];
-            exchange.sendResponseHeaders(200, 10 * part.length);
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(200, path.equals("/chunked.apk") ? 0 : 10 * part.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int i = 0; i < 10; i++) {
                     out.write(part);
                     out.flush();
-                    Thread.sleep(30);
+                    if (path.equals("/lire.apk"))
+                        Thread.sleep(30);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
@@ -125,16 +133,41 @@ public class DetailTest {
     }
 
     @Test
-    public void downloadShowsItsProgressThenOpensTheInstaller() throws Exception {
+    public void downloadsShowTheirProgressThenOpenTheInstallerAndAFailureIsTold() throws Exception {
         ActivityDetailApp page = page("11", 1);
         Intent service = download(page, R.id.install);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cancel_download).getVisibility());
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-        Intent installer = awaitStarted();
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class, service).create();
+        Intent installer = null;
+        int start = 1;
+        // the same service downloads again: at once, with no length
+        for (String apk : new String[]{"lire.apk", "now.apk", "chunked.apk"}) {
+            String url = service.getStringExtra("urlpath").replace("lire.apk", apk);
+            downloads.withIntent(new Intent(service).putExtra("urlpath", url)).startCommand(0, start++);
+            installer = awaitStarted();
+            assertNotNull(apk, installer);
+            assertEquals("100%", text(page, R.id.percentage));
+        }
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("mobi.velbelix.downloader.provider", installer.getData().getAuthority());
         assertTrue(installer.getData().getPath().endsWith("com.example.lire.apk"));
-        assertEquals("100%", text(page, R.id.percentage));
+        downloads.withIntent(new Intent(service).putExtra("urlpath", "http://localhost:1/lire.apk")).startCommand(0, start);
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(string(R.string.echec_du_telechargement), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadSavedAsStartedOrAfterAnotherAppShowsItsProgress() {
+        app.getSharedPreferences("listdownload", 0).edit().putString("download", "[{'id_app': '11'}]".replace('\'', '"')).commit();
+        ActivityDetailApp page = page("11", 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cancel_download).getVisibility());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DownloadService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        assertNotNull(download(page("12", 1), R.id.install));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class HomeTest {
     public void drawerAndBackSwitchScreensAndBackOnAccueilFinishes() {
         home();
         ActivityAccueil home = home();
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         pick(ActivityAccueil.navigationView, R.id.nav_mes_apps);
         assertTrue(shown(home) instanceof MesPacksFragment);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, null);

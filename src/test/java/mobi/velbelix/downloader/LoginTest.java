@@ -88,11 +88,14 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordResetChecksTheEmailThenOpensTheMailbox() {
+    public void passwordResetChecksTheEmailAndTheAccountThenOpensTheMailbox() {
         reset("");
         assertAlert(R.string.verification, R.string.champ_email_est_vide);
         reset("ali@");
         assertAlert(R.string.verification, R.string.Verifiez_votre_email);
+        reset("nobody@mail.example");
+        assertNull(nextStarted());
+        assertEquals(string(R.string.probleme_de_serveur), ShadowToast.getTextOfLatestToast());
         reset("ali@mail.example");
         Intent mailbox = nextStarted();
         assertEquals(Intent.ACTION_VIEW, mailbox.getAction());

@@ -4,6 +4,7 @@ import static mobi.velbelix.downloader.Support.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
 
@@ -63,6 +64,22 @@ public class PacksTest {
         assertEquals(ActivityDetailApp.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("mode", false));
         assertTrue(page.getStringExtra("APP").contains("com.example.compter"));
+    }
+
+    @Test
+    public void packAppsShownWithoutPurchaseOpenTheirPageWithoutInstall() {
+        ActivityAccueil home = home();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("mode", false);
+        arguments.putString("id_pack", "p1");
+        MesAppsFragment apps = new MesAppsFragment();
+        apps.setArguments(arguments);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, apps).commitNow();
+        idle();
+        AdapterView<?> grid = home.findViewById(R.id.gridMesApps);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertFalse(nextStarted().getBooleanExtra("mode", true));
     }
 
     @Test

@@ -19,7 +19,14 @@ import mobi.velbelix.downloader.Class.User;
 import mobi.velbelix.downloader.Json.JSONobject;
 import mobi.velbelix.downloader.SQLite.SQLiteManager;
 import mobi.velbelix.downloader.Service.DownloadService;
+import mobi.velbelix.downloader.Util.InfiniteScrollListener;
 import mobi.velbelix.downloader.Util.Utility;
+
+import org.apache.http.NameValuePair;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The rules the jobs rest on: the backend's answers, e-mails, sizes and times, the stored versions, progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,27 @@ public class RulesTest {
         assertFalse(answer("{'ok': false, 'msg': 'x'}").JSONParserReset());
         assertFalse(answer("{}").JSONParserReset());
         assertFalse(answer("not json").JSONParserReset());
+    }
+
+    @Test
+    public void signUpSendsTheGivenNameAsFirstNameAndTheSurnameAsLastName() {
+        List<NameValuePair> params = Utility.genereTypeinscription("Ben", "Ali", "a@b.tn", "secret", "+21620000000", app);
+        assertEquals(Utility.STRING_FIRST_NAME + "=Ali", params.get(1).toString());
+        assertEquals(Utility.STRING_LAST_NAME + "=Ben", params.get(2).toString());
+    }
+
+    @Test
+    public void infiniteScrollAsksForTheNextPageAndStartsOverWhenTheListIsReloaded() {
+        final List<Integer> pages = new ArrayList<>();
+        InfiniteScrollListener listener = new InfiniteScrollListener(5) {
+            @Override
+            public void loadMore(int page, int totalItemsCount) {
+                pages.add(page);
+            }
+        };
+        for (int[] scroll : new int[][]{{0, 10, 20}, {10, 10, 20}, {0, 0, 0}, {0, 10, 20}, {10, 10, 20}})
+            listener.onScroll(null, scroll[0], scroll[1], scroll[2]);
+        assertEquals(Arrays.asList(2, 2), pages);
     }
 
     @Test

@@ -45,12 +45,18 @@ final class Support {
         System.setProperty(StubData.PROPERTY, file(json));
     }
 
-    /** The backend stand-in, started again with this data on ports 80 and 443. */
+    /** The backend stand-in, started again with this data on port 443. */
     static void backend(String json) throws Exception {
+        backendDown();
+        backend = new BackendServer(file(json));
+        backend.start(443, "target/backend.p12");
+    }
+
+    /** The backend stand-in stops: the app's requests to it fail. */
+    static void backendDown() {
         if (backend != null)
             backend.stop();
-        backend = new BackendServer(file(json));
-        backend.start(80, 443, "target/backend.p12");
+        backend = null;
     }
 
     static void idle() {
