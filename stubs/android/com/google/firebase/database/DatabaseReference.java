@@ -41,6 +41,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** The listener hears nothing more. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     @Override
     public String toString() {
         return "stub://database/" + path;

@@ -89,6 +89,14 @@ public class FirebaseDatabase {
         post(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            listenedPaths.remove(i);
+            listeners.remove(i);
+        }
+    }
+
     private void post(String path, final ValueEventListener listener) {
         final DataSnapshot snapshot = snapshot(path);
         main.post(new Runnable() {

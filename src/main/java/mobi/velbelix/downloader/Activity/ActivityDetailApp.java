@@ -79,6 +79,7 @@ public class ActivityDetailApp extends AppCompatActivity {
     boolean miseajour = false;
     ArrayList<String> screenShots = new ArrayList<String>();
     private DatabaseReference mDatabase;
+    private ValueEventListener screenShotsListener;
     private Handler mHandler = new Handler();
 
     int UNINSTALL_REQUEST_CODE = 1;
@@ -227,6 +228,7 @@ public class ActivityDetailApp extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDatabase.child("ScreenShots").child(App.getId_app()).child("Apps").removeEventListener(screenShotsListener);
     }
 
     @Override
@@ -267,10 +269,13 @@ public class ActivityDetailApp extends AppCompatActivity {
     }
     private void getScreenShots() {
 
-        mDatabase.child("ScreenShots").child(App.getId_app()).child("Apps").addValueEventListener(new ValueEventListener() {
+        screenShotsListener = mDatabase.child("ScreenShots").child(App.getId_app()).child("Apps").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("COUNT  ", "" + dataSnapshot.getChildrenCount());
+                // Each change shows the screenshots anew.
+                screenShots.clear();
+                screenshots.removeAllViews();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     ScreenShot data = postSnapshot.getValue(ScreenShot.class);
                     Log.e("DATA  ", "" + data.toString());

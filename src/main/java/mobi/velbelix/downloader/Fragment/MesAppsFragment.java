@@ -67,6 +67,7 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
     String id_pack;
     private FirebaseAuth mAuth;
     private DatabaseReference mDatabase;
+    private ValueEventListener appsListener;
     private ProgressDialog mProgressDialog;
     private Handler mHandler = new Handler();
     /**
@@ -131,9 +132,10 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
 
 
     private void getMesApps () {
-        // addValueEventListener stays attached and fires again on every change under this node.
-        // Each call clears and rebuilds listApps, so entries never pile up.
-        mDatabase.child("Packages").child(id_pack).child("Apps").addValueEventListener(new ValueEventListener() {
+        // addValueEventListener stays attached until the view is destroyed and fires again on
+        // every change under this node. Each call clears and rebuilds listApps, so entries never
+        // pile up.
+        appsListener = mDatabase.child("Packages").child(id_pack).child("Apps").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listApps.clear();
@@ -256,6 +258,12 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.child("Packages").child(id_pack).child("Apps").removeEventListener(appsListener);
     }
 
     @Override

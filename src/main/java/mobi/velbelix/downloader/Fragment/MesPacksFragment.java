@@ -48,6 +48,8 @@ public class MesPacksFragment extends Fragment {
     ArrayList<Package1> listPacks;
     private FirebaseAuth mAuth;
     private DatabaseReference mDatabase;
+    private DatabaseReference purchases;
+    private ValueEventListener purchasesListener;
     private ProgressDialog mProgressDialog;
     private Handler mHandler = new Handler();
 
@@ -104,9 +106,10 @@ public class MesPacksFragment extends Fragment {
     private void getMesPackages () {
 
         // Reads in three steps: the purchase keys under Users/<uid>/purchases, each purchase's
-        // id_package, then Packages/<id>/Info. The outer listener stays attached and fires again
-        // on changes without clearing listPacks.
-        mDatabase.child("Users").child(mAuth.getUid()).child("purchases").addValueEventListener(new ValueEventListener() {
+        // id_package, then Packages/<id>/Info. The outer listener stays attached until the view is
+        // destroyed and fires again on changes without clearing listPacks.
+        purchases = mDatabase.child("Users").child(mAuth.getUid()).child("purchases");
+        purchasesListener = purchases.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // Failed to read value
@@ -181,6 +184,12 @@ public class MesPacksFragment extends Fragment {
         mProgressDialog.show();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        purchases.removeEventListener(purchasesListener);
+    }
 
     @Override
     public void onDestroy() {
