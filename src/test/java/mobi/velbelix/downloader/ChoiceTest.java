@@ -140,11 +140,7 @@ public class ChoiceTest {
         backendDown();
         input.setText("20 123 456");
         ((Button) phone.findViewById(R.id.connexion_phone)).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertEquals(string(R.string.probleme_de_serveur), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.probleme_de_serveur), awaitToast());
         assertFalse(progressShown());
     }
 }

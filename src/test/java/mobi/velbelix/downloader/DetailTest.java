@@ -152,11 +152,7 @@ public class DetailTest {
         assertEquals("mobi.velbelix.downloader.provider", installer.getData().getAuthority());
         assertTrue(installer.getData().getPath().endsWith("com.example.lire.apk"));
         downloads.withIntent(new Intent(service).putExtra("urlpath", "http://localhost:1/lire.apk")).startCommand(0, start);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertEquals(string(R.string.echec_du_telechargement), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.echec_du_telechargement), awaitToast());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,6 +78,15 @@ final class Support {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Runs the main looper until a toast is shown, for work that other threads post; its text. */
+    static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Home as the login opens it: the account u1 signed in, its name handed on. */
