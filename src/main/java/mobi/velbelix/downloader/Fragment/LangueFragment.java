@@ -75,7 +75,7 @@ public class LangueFragment extends Fragment {
      * commit writes synchronously, so the value is saved before the activity restarts.
      */
     public void LangueSelected (int id) {
-        SharedPreferences preferences = context.getSharedPreferences("spactruminfo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("spactruminfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =preferences.edit();
         String langueS = "";
         switch (id){

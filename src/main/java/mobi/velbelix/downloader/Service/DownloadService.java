@@ -391,7 +391,7 @@ public class DownloadService extends Service {
 
                 if (shouldContinue) {
                     getDownloadNotification(
-                            (extras.getString("appname")), -1, 0);
+                            extras.getString(APPNAME), -1, 0);
                     result = Activity.RESULT_OK;
                 }
 

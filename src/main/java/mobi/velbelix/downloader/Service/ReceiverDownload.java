@@ -107,7 +107,7 @@ public class ReceiverDownload extends BroadcastReceiver {
     public void deleteListDownload(Context che) {
 
         SharedPreferences etatapp = che.getSharedPreferences(
-                "listdownload", 0);
+                "listdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit1 = etatapp.edit();
         Gson gson = new Gson();
         String jsonb = etatapp.getString("download", null);
@@ -130,7 +130,7 @@ public class ReceiverDownload extends BroadcastReceiver {
     public void getListDownload(Context che) {
 
         SharedPreferences etatapp = che.getSharedPreferences(
-                "listdownload", 0);
+                "listdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit1 = etatapp.edit();
         Gson gson = new Gson();
         String jsonb = etatapp.getString("download", null);
