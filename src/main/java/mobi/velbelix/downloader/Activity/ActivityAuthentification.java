@@ -158,16 +158,16 @@ public class ActivityAuthentification extends AppCompatActivity {
                 else {
                     if (Utility.isOnline(context)) {
                         try {
-                          JSONobject JsonObject = new JSONobject();
-                            final String result = JsonObject.JSONConnexionPost(Utility.genereReset(email), "https://api.example/api/v1/users/resetpassword");
+                          JSONobject nobject = new JSONobject();
+                            final String result = nobject.JSONConnexionPost(Utility.genereReset(email), "https://api.example/api/v1/users/resetpassword");
                             if (!result.equals("ok")) {
 
                                 Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
                                 return;
                             }
 
-                            JsonObject.JSONConverser();
-                            if (!JsonObject.JSONParserReset()) {
+                            nobject.JSONConverser();
+                            if (!nobject.JSONParserReset()) {
                                 Toast.makeText(getApplicationContext(), R.string.probleme_de_serveur, Toast.LENGTH_LONG).show();
                                 return;
                             }

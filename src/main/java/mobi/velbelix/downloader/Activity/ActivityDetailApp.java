@@ -286,16 +286,16 @@ public class ActivityDetailApp extends AppCompatActivity {
                     // denser screens.
                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(300, 300);
                     lparams.setMargins(20, 0, 20, 0);
-                    ImageView[] id = new ImageView[screenShots.size()];
+                    ImageView[] thumbnails = new ImageView[screenShots.size()];
                     int i = -1;
-                    for (int item = 0; item < id.length; item++) {
+                    for (int item = 0; item < thumbnails.length; item++) {
                         i = i + 1;
-                        id[item] = new ImageView(getApplicationContext());
+                        thumbnails[item] = new ImageView(getApplicationContext());
                         // the view id holds the screenshot position passed to the full screen viewer
-                        id[item].setId(i);
-                        id[item].setLayoutParams(lparams);
-                        Picasso.with(context).load(screenShots.get(item)).into(id[item]);
-                        id[item].setOnClickListener(new View.OnClickListener() {
+                        thumbnails[item].setId(i);
+                        thumbnails[item].setLayoutParams(lparams);
+                        Picasso.with(context).load(screenShots.get(item)).into(thumbnails[item]);
+                        thumbnails[item].setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Intent intent = new Intent(getApplicationContext(), FullScreenViewActivity.class);
                                 intent.putExtra("position", v.getId());
@@ -303,7 +303,7 @@ public class ActivityDetailApp extends AppCompatActivity {
                                 startActivity(intent);
                             }
                         });
-                        screenshots.addView(id[item]);
+                        screenshots.addView(thumbnails[item]);
                     }
                 } else {
                     TextView empty = new TextView(getApplicationContext());

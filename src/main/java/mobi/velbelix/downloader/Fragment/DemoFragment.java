@@ -24,7 +24,7 @@ import mobi.velbelix.downloader.R;
 public class DemoFragment extends Fragment implements YouTubePlayer.OnInitializedListener {
 
 
-    Context cc;
+    Context context;
     YouTubePlayerSupportFragmentX youtubePlayerFragment;
 
     private static  String API_KEY ;
@@ -40,7 +40,7 @@ public class DemoFragment extends Fragment implements YouTubePlayer.OnInitialize
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View inf=inflater.inflate(R.layout.fragment_demo, container, false);
-        cc=getActivity();
+        context=getActivity();
         // The key and video id are re-read from resources every time the view is created. They are
         // static fields, so any instance's callbacks see the latest values.
         API_KEY = getResources().getString(R.string.youtub_api);

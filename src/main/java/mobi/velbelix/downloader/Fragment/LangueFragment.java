@@ -41,9 +41,9 @@ public class LangueFragment extends Fragment {
         ar = (RadioButton) infl.findViewById(R.id.arabe);
 
         // Any default language other than "ar" or "en" shows French as selected.
-        String evenet = java.util.Locale.getDefault().getLanguage();
+        String lang = java.util.Locale.getDefault().getLanguage();
 
-        switch(evenet){
+        switch(lang){
             case "ar" :
                 ar.setChecked(true);
                 break;

@@ -77,10 +77,10 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Bundle r = arg1.getExtras();
-            if (r != null) {
-                String id = r.getString(RESULT);
+        public void onReceive(Context context, Intent intent) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                String id = extras.getString(RESULT);
                 if (id.equals("id")) {
                     adaptera.notifyDataSetChanged();
                 }
@@ -196,18 +196,18 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
 
             try {
 
-                JSONobject JP = new JSONobject();
+                JSONobject nobject = new JSONobject();
                 Log.i("REAL URL", "http://api.company.example/api/v1/packs/"+ id_pack + "/apps?total&page=" + page + "&per_page=" + itemsPerPage + "&fields=logo");
 
-                String resultNext = JP.JSONConnexionGet("http://api.company.example/api/v1/packs/"+ id_pack + "/apps?total&page=" + page + "&per_page=" + itemsPerPage + "&fields=logo",ActivityAccueil.token,ActivityAccueil.AdressMac);
+                String resultNext = nobject.JSONConnexionGet("http://api.company.example/api/v1/packs/"+ id_pack + "/apps?total&page=" + page + "&per_page=" + itemsPerPage + "&fields=logo",ActivityAccueil.token,ActivityAccueil.AdressMac);
 
                 // Only an "ok" answer is converted and parsed. If the request throws, newApps
                 // stays empty.
                 if(resultNext.equals("ok")){
 
-                    JP.JSONConverser();
+                    nobject.JSONConverser();
 
-                    newApps = JP.JSONParserApplicationAcheter();
+                    newApps = nobject.JSONParserApplicationAcheter();
                 }
                 else{
                     // Toasts must be shown from the UI thread

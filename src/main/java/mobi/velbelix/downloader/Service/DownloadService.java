@@ -199,16 +199,16 @@ public class DownloadService extends Service {
         PendingIntent pIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder not;
+        NotificationCompat.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            not = new NotificationCompat.Builder(getApplicationContext(), getNotificationChannel());
+            builder = new NotificationCompat.Builder(getApplicationContext(), getNotificationChannel());
         } else
-            not = new NotificationCompat.Builder(getApplicationContext());
+            builder = new NotificationCompat.Builder(getApplicationContext());
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher);
-        not.setSmallIcon(android.R.drawable.stat_sys_download);
-        not.setLargeIcon(bm);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setLargeIcon(bm);
         if (bmp == null) {
             bmp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_launcher);
@@ -218,29 +218,29 @@ public class DownloadService extends Service {
                 e.printStackTrace();
             }
         }
-        not.setLargeIcon(bmp);
-        not.setContentIntent(pIntent);
-        not.setContentTitle(titreapp);
-        not.setAutoCancel(true);
-        not.setFullScreenIntent(pIntent, true);
+        builder.setLargeIcon(bmp);
+        builder.setContentIntent(pIntent);
+        builder.setContentTitle(titreapp);
+        builder.setAutoCancel(true);
+        builder.setFullScreenIntent(pIntent, true);
         if (total > 0 && total < 100) {
             StringBuffer sb = new StringBuffer();
             sb.append("Download progress ");
             sb.append(total);
             sb.append("%");
 
-            not.setContentText(total + "% " + getString(R.string.temps_restant) + Utility.ConvertTime(timeLeft / 1000000, getApplicationContext()));
-            not.setProgress(100, total, false);
+            builder.setContentText(total + "% " + getString(R.string.temps_restant) + Utility.ConvertTime(timeLeft / 1000000, getApplicationContext()));
+            builder.setProgress(100, total, false);
 
 
         } else {
-            not.setSmallIcon(R.drawable.ic_play_store);
-            not.setProgress(0, 0, false);
-            not.setContentText(getString(R.string.telechargement_termine));
+            builder.setSmallIcon(R.drawable.ic_play_store);
+            builder.setProgress(0, 0, false);
+            builder.setContentText(getString(R.string.telechargement_termine));
 
         }
 
-        notification = not.build();
+        notification = builder.build();
         nm.notify(Integer.parseInt(appid), notification);
 
     }
@@ -256,7 +256,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -371,8 +371,8 @@ public class DownloadService extends Service {
 
                 Log.e("URL ", extras.getString(URL));
                 HttpClient client = new DefaultHttpClient();
-                final HttpGet whatModel = new HttpGet(extras.getString(URL));
-                HttpResponse responseval = client.execute(whatModel);
+                final HttpGet request = new HttpGet(extras.getString(URL));
+                HttpResponse responseval = client.execute(request);
                 HttpEntity entity = responseval.getEntity();
                 InputStream stream = entity.getContent();
                 lenghtOfFile = entity.getContentLength();
