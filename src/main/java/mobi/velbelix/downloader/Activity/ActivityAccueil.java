@@ -206,8 +206,8 @@ public class ActivityAccueil extends AppCompatActivity implements GoogleApiClien
         paint.setTextSize(textSize);
         paint.setColor(textColor);
         float baseline = -paint.ascent(); // ascent() is negative
-        int width = (int) (paint.measureText(text) + 0f); // truncate
-        int height = (int) (baseline + paint.descent() + 0f);
+        int width = (int) paint.measureText(text); // truncate
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, paint);

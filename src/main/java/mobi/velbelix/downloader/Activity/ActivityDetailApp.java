@@ -45,7 +45,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import mobi.velbelix.downloader.Application.SpectrumDownloader;
 import mobi.velbelix.downloader.Class.Application1;
 import mobi.velbelix.downloader.Class.ScreenShot;
 import mobi.velbelix.downloader.R;
@@ -142,7 +141,6 @@ public class ActivityDetailApp extends AppCompatActivity {
         getListDownload();
         setToolbar();
         Utility.CheckWifiState(this);
-        SpectrumDownloader appilacion = (SpectrumDownloader) getApplication();
         cover = (ImageView) findViewById(R.id.expandedImage);
         image_app = (ImageView) findViewById(R.id.image_app_detail);
         app_name = (TextView) findViewById(R.id.name_app);
@@ -287,12 +285,10 @@ public class ActivityDetailApp extends AppCompatActivity {
                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(300, 300);
                     lparams.setMargins(20, 0, 20, 0);
                     ImageView[] thumbnails = new ImageView[screenShots.size()];
-                    int i = -1;
                     for (int item = 0; item < thumbnails.length; item++) {
-                        i = i + 1;
                         thumbnails[item] = new ImageView(getApplicationContext());
                         // the view id holds the screenshot position passed to the full screen viewer
-                        thumbnails[item].setId(i);
+                        thumbnails[item].setId(item);
                         thumbnails[item].setLayoutParams(lparams);
                         Picasso.with(context).load(screenShots.get(item)).into(thumbnails[item]);
                         thumbnails[item].setOnClickListener(new View.OnClickListener() {

@@ -224,11 +224,6 @@ public class DownloadService extends Service {
         builder.setAutoCancel(true);
         builder.setFullScreenIntent(pIntent, true);
         if (total > 0 && total < 100) {
-            StringBuffer sb = new StringBuffer();
-            sb.append("Download progress ");
-            sb.append(total);
-            sb.append("%");
-
             builder.setContentText(total + "% " + getString(R.string.temps_restant) + Utility.ConvertTime(timeLeft / 1000000, getApplicationContext()));
             builder.setProgress(100, total, false);
 
@@ -374,12 +369,11 @@ public class DownloadService extends Service {
                 final HttpGet request = new HttpGet(extras.getString(URL));
                 HttpResponse responseval = client.execute(request);
                 HttpEntity entity = responseval.getEntity();
-                InputStream stream = entity.getContent();
+                input = entity.getContent();
                 lenghtOfFile = entity.getContentLength();
                 Log.e("FILE LENGTH", "" + lenghtOfFile);
 
 
-                input = stream;
                 output = new FileOutputStream(fil + "/" + pack + ".apk");
                 byte[] buffer = new byte[1024];
                 int count;
