@@ -78,6 +78,7 @@ public class ActivityDetailApp extends AppCompatActivity {
     boolean miseajour = false;
     ArrayList<String> screenShots = new ArrayList<String>();
     private DatabaseReference mDatabase;
+    private DatabaseReference screenShotsRef;
     private ValueEventListener screenShotsListener;
     private Handler mHandler = new Handler();
 
@@ -226,7 +227,7 @@ public class ActivityDetailApp extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDatabase.child("ScreenShots").child(App.getId_app()).child("Apps").removeEventListener(screenShotsListener);
+        screenShotsRef.removeEventListener(screenShotsListener);
     }
 
     @Override
@@ -267,7 +268,8 @@ public class ActivityDetailApp extends AppCompatActivity {
     }
     private void getScreenShots() {
 
-        screenShotsListener = mDatabase.child("ScreenShots").child(App.getId_app()).child("Apps").addValueEventListener(new ValueEventListener() {
+        screenShotsRef = mDatabase.child("ScreenShots").child(App.getId_app()).child("Apps");
+        screenShotsListener = screenShotsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("COUNT  ", "" + dataSnapshot.getChildrenCount());

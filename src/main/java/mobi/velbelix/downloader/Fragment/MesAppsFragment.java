@@ -67,6 +67,7 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
     String id_pack;
     private FirebaseAuth mAuth;
     private DatabaseReference mDatabase;
+    private DatabaseReference appsRef;
     private ValueEventListener appsListener;
     private ProgressDialog mProgressDialog;
     private Handler mHandler = new Handler();
@@ -135,7 +136,8 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
         // addValueEventListener stays attached until the view is destroyed and fires again on
         // every change under this node. Each call clears and rebuilds listApps, so entries never
         // pile up.
-        appsListener = mDatabase.child("Packages").child(id_pack).child("Apps").addValueEventListener(new ValueEventListener() {
+        appsRef = mDatabase.child("Packages").child(id_pack).child("Apps");
+        appsListener = appsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listApps.clear();
@@ -263,7 +265,7 @@ public class MesAppsFragment extends Fragment implements AbsListView.OnScrollLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mDatabase.child("Packages").child(id_pack).child("Apps").removeEventListener(appsListener);
+        appsRef.removeEventListener(appsListener);
     }
 
     @Override
