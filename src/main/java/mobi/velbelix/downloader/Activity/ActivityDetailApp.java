@@ -2,7 +2,6 @@ package mobi.velbelix.downloader.Activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -498,18 +497,6 @@ public class ActivityDetailApp extends AppCompatActivity {
         myintent.putExtra("appname", App.getApp_name());
         myintent.putExtra("logo", App.getApp_icone());
         startService(myintent);
-    }
-
-    private boolean isMyServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // On recent Android versions this lists only the caller's own services, which is enough
-        // because DownloadService belongs to this app.
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(service.service.getClassName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public void UINull() {
