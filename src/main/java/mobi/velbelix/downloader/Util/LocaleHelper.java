@@ -1,15 +1,14 @@
 package mobi.velbelix.downloader.Util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import java.util.Locale;
 
 /**
- * Applies the chosen language to the app's resources and keeps it under "langue" in
- * "spactruminfo", so that a restarted screen comes back in it.
+ * Applies a language to the screen's and the app's resources. The callers keep the choice under
+ * "langue" in "spactruminfo", where onCreate finds it again.
  */
 public class LocaleHelper {
 
@@ -23,10 +22,6 @@ public class LocaleHelper {
     }
 
     public static void setLocale(Context context, String language) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(Utility.INFO_LOGIN, Context.MODE_PRIVATE).edit();
-        editor.putString(Utility.LANGUE, language);
-        editor.commit();
-
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         updateResources(context.getResources(), locale);
